@@ -185,14 +185,14 @@ public class LoginRetryPwsActivity extends BaseUIActivity{
 		String time = DateUtil.format(new Date());
 		String v = PhoneUtil.getVersionName(this);	
 		String pkey = HashUtil.hash("1" + v + time
-				+ com.obdera.frame.config.ConfigManager.getInstance().getProperties().getProperty("PERSONAL_KEY3"));
+				+ com.obdera.frame.property.PropertyLoader.getInstance().getProperties().getProperty("PERSONAL_KEY3"));
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pkey", pkey);
 		map.put("platformSource", "1");
 		map.put("time", time);
 		map.put("version", v);
-		url = UrlUtil.buildUrl(com.obdera.frame.config.ConfigManager.getInstance().getProperties()
-				.getProperty("courseapi")+com.obdera.frame.config.ConfigManager
+		url = UrlUtil.buildUrl(com.obdera.frame.property.PropertyLoader.getInstance().getProperties()
+				.getProperty("courseapi")+com.obdera.frame.property.PropertyLoader
 				.getInstance().getProperties().getProperty("USER_FINDPASSWORD_INDEX"), map);
 		com.obdera.frame.log.Logger.debug("request", "找回密码" + url);
 	}

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 
 import com.obdera.chinaacc.phone.R;
 import com.obdera.chinaacc.phone.app.data.LoginState;
-import com.obdera.chinaacc.phone.app.data.UserSession;
-import com.obdera.chinaacc.phone.app.pref.AppPreference;
+import com.obdera.chinaacc.phone.app.session.UserSession;
+import com.obdera.chinaacc.phone.app.preference.AppPreference;
 import com.obdera.chinaacc.phone.app.service.JpushService;
 import com.obdera.chinaacc.phone.app.service.UpdateUserLocationService;
 import com.obdera.chinaacc.phone.app.ui.ModelApplication;
@@ -22,7 +22,7 @@ import com.obdera.chinaacc.phone.faq.ui.widget.ResultCallback;
 import com.obdera.chinaacc.phone.faq.view.LoadingDialog;
 import com.obdera.chinaacc.phone.login.task.AfterLoginTask;
 import com.obdera.frame.activity.BaseWebActivity;
-import com.obdera.frame.analysis.AnalysisThread;
+import com.obdera.frame.analysis.AnalysisTracker;
 import com.obdera.frame.analysis.LoginAnalysis;
 import com.obdera.frame.crypto.CipherUtil;
 import com.obdera.frame.crypto.HashUtil;
@@ -185,7 +185,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 				// 分析工具开始
 				ModelApplication baseApp = (ModelApplication) this
 						.getApplication();
-				AnalysisThread analysis = baseApp.getAnalysis();
+				AnalysisTracker analysis = baseApp.getAnalysis();
 				analysis.setInterval(30 * 4 * 1000L);
 				analysis.setUid(AppPreference.getInstance()
 						.getUid());

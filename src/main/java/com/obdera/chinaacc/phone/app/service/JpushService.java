@@ -12,12 +12,12 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.phone.app.preference.AppPreference;
 import com.obdera.chinaacc.phone.app.session.UserSession;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.common.ConfigManager;
-import com.obdera.frame.crypto.DigestUtil;
-import com.obdera.frame.util.AppUtil;
+import com.obdera.frame.property.PropertyLoader;
+import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.util.PhoneUtil;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.UrlUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -51,14 +51,14 @@ public class JpushService extends Service {
 	}
 
 	private void requestTags(String userID) {
-		String requestUrl = ConfigManager.getInstance().getProperties()
+		String requestUrl = PropertyLoader.getInstance().getProperties()
 				.getProperty("courseapi")
-				+ ConfigManager.getInstance().getProperties().getProperty("GET_PUSH_TAGS");
+				+ PropertyLoader.getInstance().getProperties().getProperty("GET_PUSH_TAGS");
 		Map<String, String> params = new HashMap<String, String>();
-		String platContent = ConfigManager.getInstance().getProperties()
+		String platContent = PropertyLoader.getInstance().getProperties()
 				.getProperty("PERSONAL_KEY3");
 		String time = DateUtil.format(new Date());
-		String pKey = DigestUtil.hash(userID + time + platContent + AppPreference
+		String pKey = HashUtil.hash(userID + time + platContent + AppPreference
 				.getInstance().getToken());
 		String ltime = AppPreference.getInstance().getLoginTime();
 		params.put("ltime", ltime);
@@ -66,8 +66,8 @@ public class JpushService extends Service {
 		params.put("platformSource", "1");
 		params.put("userID", userID);
 		params.put("time", time);
-		params.put("version", AppUtil.getVersion(getApplicationContext())); // 版本过滤
-		String target = StringUtil.buildUrl(requestUrl, params);
+		params.put("version", PhoneUtil.getVersionName(getApplicationContext())); // 版本过滤
+		String target = UrlUtil.buildUrl(requestUrl, params);
 
 		Log.v("jpush", target);
 

@@ -24,7 +24,7 @@ import com.obdera.frame.handler.BaseHandler;
 import com.obdera.frame.handler.HandlerManager;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.property.PropertyLoader;
-import com.obdera.frame.util.AppUtil;
+import com.obdera.frame.util.PhoneUtil;
 import com.obdera.frame.util.DisplayUtil;
 import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.util.StorageUtil;
@@ -82,7 +82,7 @@ public class ModelApplication extends BaseApplication {
         // getAnalysis creates the tracker if it is missing, so analysis is never null when start
         // is called below.
         analysis = getAnalysis();
-        analysis.start(com.obdera.chinaacc.phone.app.config.AppPreference.getInstance().getAnalysisKey());
+        analysis.start(com.obdera.chinaacc.phone.app.preference.AppPreference.getInstance().getAnalysisKey());
         StartupHelper.init(this, null);
         loadTags();
         initClipboardManager();
@@ -127,7 +127,7 @@ public class ModelApplication extends BaseApplication {
     public void loadTags() {
         // Tags are stored as a single string separated by '#'. An empty or null string adds
         // nothing.
-        String tagString = com.obdera.chinaacc.phone.app.config.AppPreference.getInstance().getTagString();
+        String tagString = com.obdera.chinaacc.phone.app.preference.AppPreference.getInstance().getTagString();
         if (StringUtil.isNotEmpty(tagString)) {
             // Java's split drops trailing empty entries, so "a#b#" gives [a, b]. Entries that are
             // empty in the middle stay, so "a##b" gives [a, "", b].
@@ -228,9 +228,9 @@ public class ModelApplication extends BaseApplication {
         DataManager.getInstance().registerSaver("qz", new com.obdera.chinaacc.phone.app.service.QzSaveService());
         // These DataConfig values are set after the loaders and savers are registered, and they
         // are filled from this device and package.
-        DataConfig.getInstance().setDeviceId(AppUtil.getDeviceId(appContext));
+        DataConfig.getInstance().setDeviceId(PhoneUtil.getDeviceId(appContext));
         DataConfig.getInstance().setStatus("1");
-        DataConfig.getInstance().setVersionName(AppUtil.getVersionName(appContext));
+        DataConfig.getInstance().setVersionName(PhoneUtil.getVersionName(appContext));
     }
 
     /**

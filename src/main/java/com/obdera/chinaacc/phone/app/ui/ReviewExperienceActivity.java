@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.obdera.chinaacc.phone.app.user.UserSession;
+import com.obdera.chinaacc.phone.app.session.UserSession;
 import com.obdera.chinaacc.phone.course.bean.ReviewCategory;
 import com.obdera.chinaacc.phone.course.data.CourseDbService;
 import com.obdera.chinaacc.phone.faq.base.BaseIndicatorAcitivty;

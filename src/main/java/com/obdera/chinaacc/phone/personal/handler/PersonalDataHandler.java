@@ -1,0 +1,6 @@
+package com.obdera.chinaacc.phone.personal.handler;
+
+import com.obdera.frame.handler.BaseHandler;
+
+public class PersonalDataHandler extends BaseHandler {
+}

@@ -1,0 +1,205 @@
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.obdera.chinaacc.phone.AppTestBase;
+import com.obdera.chinaacc.phone.app.helper.StartupHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app under Robolectric, its host here:
+ * mvn -q test -Dtest=Launch [-Dstart=CLASS] [-Daction=ACTION] [-Dextras=k=v,...]
+ * Device and data before the start: -Dprefs=k=v,... (app preferences), -Dsql="insert ...;...",
+ * -Dlog=true (the app's log), -Doffline=true, -Dlocation=lat,lng, -Dvideo=PATH (a video the player can open).
+ * After it: -Djs=Interface.method [-Djsarg=TEXT] calls a page's JavaScript interface.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class Launch extends AppTestBase {
+
+	private Activity front;
+
+	@Test
+	public void launch() throws Exception {
+		if (Boolean.getBoolean("log")) {
+			ShadowLog.stream = System.out;
+		}
+		Application app = startApp();
+		System.out.println("== app started: " + app.getClass().getName());
+		for (String kv : list("prefs")) {
+			pref(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+		}
+		for (String sql : System.getProperty("sql", "").split(";")) {
+			if (!sql.trim().isEmpty()) {
+				StartupHelper.getDatabase().execSQL(sql);
+			}
+		}
+		if (Boolean.getBoolean("offline")) {
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		}
+		if (System.getProperty("location") != null) {
+			String[] ll = System.getProperty("location").split(",");
+			Location location = new Location(LocationManager.NETWORK_PROVIDER);
+			location.setLatitude(Double.parseDouble(ll[0]));
+			location.setLongitude(Double.parseDouble(ll[1]));
+			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+					.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+		}
+		String video = System.getProperty("video");
+		if (video != null) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 200));
+		}
+		String start = System.getProperty("start",
+				System.getProperty("action") == null ? "com.obdera.chinaacc.phone.app.ui.SplashActivity" : "");
+		Intent intent = new Intent(System.getProperty("action"));
+		for (String kv : list("extras")) {
+			intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+		}
+		Class<?> cls = start.isEmpty() ? null : Class.forName(start);
+		if (cls == null) {
+			app.sendBroadcast(intent);
+		} else if (Activity.class.isAssignableFrom(cls)) {
+			front = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent.setClass(app, cls)).setup().get();
+		} else if (Service.class.isAssignableFrom(cls)) {
+			Service service = Robolectric.buildService(cls.asSubclass(Service.class), intent.setClass(app, cls))
+					.create().startCommand(0, 1).get();
+			await(() -> shadowOf(service).isStoppedBySelf());
+			System.out.println("== service stopped itself: " + shadowOf(service).isStoppedBySelf());
+		} else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
+			((BroadcastReceiver) cls.newInstance()).onReceive(app, intent.setClass(app, cls));
+		} else if (Fragment.class.isAssignableFrom(cls)) {
+			front = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			Fragment fragment = (Fragment) cls.getConstructor(String.class, boolean.class, boolean.class)
+					.newInstance(video, false, Boolean.getBoolean("showState"));
+			((FragmentActivity) front).getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, fragment).commit();
+		}
+		int seen = -1;
+		for (int i = 0; i < 40 && seen != server.received().size(); i++) {
+			seen = server.received().size();
+			await(() -> false);
+		}
+		String js = System.getProperty("js");
+		if (js != null) {
+			WebView webView = find(front.getWindow().getDecorView(), WebView.class);
+			Object target = shadowOf(webView).getJavascriptInterface(js.substring(0, js.indexOf('.')));
+			String method = js.substring(js.indexOf('.') + 1);
+			String arg = System.getProperty("jsarg");
+			System.out.println("== page calls " + js + "(" + (arg == null ? "" : arg) + ")");
+			if (arg == null) {
+				target.getClass().getMethod(method).invoke(target);
+			} else {
+				target.getClass().getMethod(method, String.class).invoke(target, arg);
+			}
+			await(() -> false);
+		}
+		report(app);
+	}
+
+	private void report(Application app) throws Exception {
+		for (String request : server.received()) {
+			System.out.println("== server received: " + request);
+		}
+		for (int hop = 0; hop < 5; hop++) {
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next == null) {
+				break;
+			}
+			System.out.println("== started activity: " + next.getComponent().getClassName() + " " + next.getExtras());
+			front = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+					.asSubclass(Activity.class), next).setup().get();
+			await(() -> false);
+		}
+		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+			System.out.println("== started service: " + service.getComponent().getClassName());
+		}
+		for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+			System.out.println("== broadcast: " + broadcast.getAction());
+		}
+		if (front != null) {
+			System.out.println("== front screen: " + front.getClass().getName() + (front.isFinishing() ? " (finished)" : ""));
+			List<String> texts = new ArrayList<String>();
+			collect(front.getWindow().getDecorView(), texts);
+			for (String text : texts) {
+				System.out.println("   " + text);
+			}
+		}
+		if (ShadowToast.shownToastCount() > 0) {
+			System.out.println("== toasts: " + ShadowToast.shownToastCount() + ", last: " + ShadowToast.getTextOfLatestToast());
+		}
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			List<String> texts = new ArrayList<String>();
+			collect(n.contentView.apply(app, null), texts);
+			System.out.println("== notification: " + n.tickerText + " " + texts);
+		}
+	}
+
+	private static List<String> list(String property) {
+		List<String> list = new ArrayList<String>();
+		for (String kv : System.getProperty(property, "").split(",")) {
+			if (kv.contains("=")) {
+				list.add(kv);
+			}
+		}
+		return list;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof WebView) {
+			texts.add("[WebView] " + shadowOf((WebView) view).getLastLoadedUrl());
+		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

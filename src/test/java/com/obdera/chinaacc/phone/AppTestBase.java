@@ -1,0 +1,71 @@
+package com.obdera.chinaacc.phone;
+
+import android.os.Environment;
+
+import com.obdera.chinaacc.phone.app.preference.AppPreference;
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
+import com.obdera.frame.activity.BaseApplication;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import courseapi.CourseApiServer;
+
+/**
+ * The host's part: the course API stand-in on 127.0.0.1, a device with an SD card, then
+ * ModelApplication created by Robolectric from the manifest (test classes use LazyApplication).
+ */
+public abstract class AppTestBase {
+
+	public static CourseApiServer server;
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	public static ModelApplication startApp() throws Exception {
+		if (server == null) {
+			server = CourseApiServer.start(new File(System.getProperty("user.dir")));
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BaseApplication.tags.clear();
+		return (ModelApplication) RuntimeEnvironment.getApplication();
+	}
+
+	public static void pref(String key, String value) {
+		AppPreference.getInstance().setString(key, value);
+	}
+
+	/** A user signed in earlier, with the password kept for a silent re-login. */
+	public static void signedIn(String userName, String uid, String password) {
+		pref("uid", uid);
+		pref("username", userName);
+		pref("password", password);
+		pref("is_login", "true");
+	}
+
+	/** Runs the main looper while network answers arrive, until the condition holds (5 s at most). */
+	public static boolean await(Condition condition) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			if (condition.holds()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	public static int received(String path) {
+		int count = 0;
+		for (String request : server.received()) {
+			if (request.startsWith(path + "?")) {
+				count++;
+			}
+		}
+		return count;
+	}
+}
