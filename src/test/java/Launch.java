@@ -11,13 +11,18 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.phone.AppTestBase;
 import com.obdera.chinaacc.phone.app.helper.StartupHelper;
+import com.obdera.webcast.consts.Global;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric, its host here:
  * mvn -q test -Dtest=Launch [-Dstart=CLASS] [-Daction=ACTION] [-Dextras=k=v,...]
  * Device and data before the start: -Dprefs=k=v,... (app preferences), -Dsql="insert ...;...",
- * -Dlog=true (the app's log), -Doffline=true, -Dlocation=lat,lng, -Dvideo=PATH (a video the player can open).
+ * -Dlog=true (the app's log), -Doffline=true, -Dlocation=lat,lng, -Dvideo=PATH (a video the player can open),
+ * -Durl=URL [-Dcookie=C] (a link clicked in a WebView with the given WebViewClient).
  * After it: -Djs=Interface.method [-Djsarg=TEXT] calls a page's JavaScript interface.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +81,7 @@ public class Launch extends AppTestBase {
 		}
 		String video = System.getProperty("video");
 		if (video != null) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 200));
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		}
 		String start = System.getProperty("start",
 				System.getProperty("action") == null ? "com.obdera.chinaacc.phone.app.ui.SplashActivity" : "");
@@ -95,6 +101,13 @@ public class Launch extends AppTestBase {
 			System.out.println("== service stopped itself: " + shadowOf(service).isStoppedBySelf());
 		} else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
 			((BroadcastReceiver) cls.newInstance()).onReceive(app, intent.setClass(app, cls));
+		} else if (WebViewClient.class.isAssignableFrom(cls)) {
+			front = Robolectric.buildActivity(Activity.class).setup().get();
+			WebView webView = new WebView(front);
+			front.setContentView(webView);
+			CookieManager.getInstance().setCookie(System.getProperty("url"), System.getProperty("cookie", ""));
+			((WebViewClient) cls.newInstance()).shouldOverrideUrlLoading(webView, System.getProperty("url"));
+			System.out.println("== Global.JSESSIONID: " + Global.JSESSIONID);
 		} else if (Fragment.class.isAssignableFrom(cls)) {
 			front = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 			Fragment fragment = (Fragment) cls.getConstructor(String.class, boolean.class, boolean.class)
@@ -174,11 +187,14 @@ public class Launch extends AppTestBase {
 	}
 
 	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
 		if (view instanceof WebView) {
-			texts.add("[WebView] " + shadowOf((WebView) view).getLastLoadedUrl());
+			texts.add("[WebView" + (view.isShown() ? "] " : ", hidden] ") + shadowOf((WebView) view).getLastLoadedUrl());
+		} else if (view.getVisibility() != View.VISIBLE) {
+			return;
+		} else if (view instanceof ProgressBar) {
+			texts.add("[loading]");
+		} else if (view instanceof SurfaceView) {
+			texts.add("[video view]");
 		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
 		} else if (view instanceof ViewGroup) {

@@ -1,6 +1,8 @@
 package com.obdera.chinaacc.phone;
 
+import android.media.RingtoneManager;
 import android.os.Environment;
+import android.provider.Settings;
 
 import com.obdera.chinaacc.phone.app.preference.AppPreference;
 import com.obdera.chinaacc.phone.app.ui.ModelApplication;
@@ -9,13 +11,15 @@ import com.obdera.frame.activity.BaseApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
 import courseapi.CourseApiServer;
 
 /**
- * The host's part: the course API stand-in on 127.0.0.1, a device with an SD card, then
+ * The host's part: the course API stand-in on 127.0.0.1, a device with an SD card, an id and an alarm tone, then
  * ModelApplication created by Robolectric from the manifest (test classes use LazyApplication).
  */
 public abstract class AppTestBase {
@@ -32,7 +36,11 @@ public abstract class AppTestBase {
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BaseApplication.tags.clear();
-		return (ModelApplication) RuntimeEnvironment.getApplication();
+		ModelApplication app = (ModelApplication) RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+				new ShadowMediaPlayer.MediaInfo(3000, 0));
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+		return app;
 	}
 
 	public static void pref(String key, String value) {
