@@ -1,8 +1,12 @@
 package com.obdera.chinaacc.phone;
 
+import android.app.Activity;
 import android.media.RingtoneManager;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.obdera.chinaacc.phone.app.preference.AppPreference;
 import com.obdera.chinaacc.phone.app.ui.ModelApplication;
@@ -15,6 +19,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import courseapi.CourseApiServer;
 
@@ -67,6 +73,14 @@ public abstract class AppTestBase {
 		return false;
 	}
 
+	/** Runs the main looper for half a second, for answers that should not arrive. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+	}
+
 	public static int received(String path) {
 		int count = 0;
 		for (String request : server.received()) {
@@ -75,5 +89,24 @@ public abstract class AppTestBase {
 			}
 		}
 		return count;
+	}
+
+	public static String webUrl(Activity activity) {
+		return shadowOf(find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+	}
+
+	public static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
