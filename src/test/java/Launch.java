@@ -39,14 +39,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Starts the app under Robolectric, its host here:
- * mvn -q test -Dtest=Launch [-Dstart=CLASS] [-Daction=ACTION] [-Dextras=k=v,...]
- * Device and data before the start: -Dprefs=k=v,... (app preferences), -Dsql="insert ...;...",
- * -Dlog=true (the app's log), -Doffline=true, -Dlocation=lat,lng, -Dvideo=PATH (a video the player can open),
- * -Durl=URL [-Dcookie=C] (a link clicked in a WebView with the given WebViewClient).
- * After it: -Djs=Interface.method [-Djsarg=TEXT] calls a page's JavaScript interface.
- */
+/** The start: README says how to run it and what it prints. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class Launch extends AppTestBase {

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +32,6 @@ import courseapi.CourseApiServer;
 public abstract class AppTestBase {
 
 	public static CourseApiServer server;
-
-	public interface Condition {
-		boolean holds();
-	}
 
 	public static ModelApplication startApp() throws Exception {
 		if (server == null) {
@@ -62,10 +59,10 @@ public abstract class AppTestBase {
 	}
 
 	/** Runs the main looper while network answers arrive, until the condition holds (5 s at most). */
-	public static boolean await(Condition condition) throws InterruptedException {
+	public static boolean await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			ShadowLooper.idleMainLooper();
-			if (condition.holds()) {
+			if (condition.getAsBoolean()) {
 				return true;
 			}
 			Thread.sleep(50);

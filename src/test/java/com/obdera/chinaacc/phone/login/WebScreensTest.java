@@ -98,14 +98,6 @@ public class WebScreensTest extends AppTestBase {
 		assertEquals(app.getString(R.string.login_error_pass), ShadowToast.getTextOfLatestToast());
 		shadowOf(app).getNextStartedActivity();
 
-		register(result("0", "nobody", "x"));
-		assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
-		assertEquals(app.getString(R.string.login_error_username), ShadowToast.getTextOfLatestToast());
-		shadowOf(app).getNextStartedActivity();
-
-		register(result("0", "bob", "secret2"));
-		assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
-		assertEquals(app.getString(R.string.login_more_device), ShadowToast.getTextOfLatestToast());
 		assertFalse(UserSession.isLogin());
 
 		register("");

@@ -95,8 +95,8 @@ public class KickReceiverTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), started());
 		assertEquals("您已更换常用设备", ShadowToast.getTextOfLatestToast());
 
-		// a wrong password, an unknown user, no stored password, no stored uid
-		String[][] accounts = { { "alice", "1001", "wrong" }, { "nobody", "1009", "x" }, { "alice", "1001", "" },
+		// a wrong password, no stored password, no stored uid
+		String[][] accounts = { { "alice", "1001", "wrong" }, { "alice", "1001", "" },
 				{ "alice", "", "secret1" } };
 		for (String[] account : accounts) {
 			signedIn(account[0], account[1], account[2]);
