@@ -6,12 +6,9 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -25,37 +22,27 @@ import com.obdera.chinaacc.phone.app.helper.StartupHelper;
 import com.obdera.webcast.consts.Global;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start: README says how to run it and what it prints. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Launch extends AppTestBase {
 
 	private Activity front;
 
 	@Test
 	public void launch() throws Exception {
-		if (Boolean.getBoolean("log")) {
-			ShadowLog.stream = System.out;
-		}
 		Application app = startApp();
-		System.out.println("== app started: " + app.getClass().getName());
-		for (String kv : list("prefs")) {
-			pref(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-		}
+		pairs("prefs").forEach(kv -> pref(kv[0], kv[1]));
 		for (String sql : System.getProperty("sql", "").split(";")) {
 			if (!sql.trim().isEmpty()) {
 				StartupHelper.getDatabase().execSQL(sql);
@@ -64,14 +51,6 @@ public class Launch extends AppTestBase {
 		if (Boolean.getBoolean("offline")) {
 			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		}
-		if (System.getProperty("location") != null) {
-			String[] ll = System.getProperty("location").split(",");
-			Location location = new Location(LocationManager.NETWORK_PROVIDER);
-			location.setLatitude(Double.parseDouble(ll[0]));
-			location.setLongitude(Double.parseDouble(ll[1]));
-			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-					.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-		}
 		String video = System.getProperty("video");
 		if (video != null) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -79,9 +58,7 @@ public class Launch extends AppTestBase {
 		String start = System.getProperty("start",
 				System.getProperty("action") == null ? "com.obdera.chinaacc.phone.app.ui.SplashActivity" : "");
 		Intent intent = new Intent(System.getProperty("action"));
-		for (String kv : list("extras")) {
-			intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-		}
+		pairs("extras").forEach(kv -> intent.putExtra(kv[0], kv[1]));
 		Class<?> cls = start.isEmpty() ? null : Class.forName(start);
 		if (cls == null) {
 			app.sendBroadcast(intent);
@@ -90,42 +67,36 @@ public class Launch extends AppTestBase {
 		} else if (Service.class.isAssignableFrom(cls)) {
 			Service service = Robolectric.buildService(cls.asSubclass(Service.class), intent.setClass(app, cls))
 					.create().startCommand(0, 1).get();
-			await(() -> shadowOf(service).isStoppedBySelf());
+			settle();
 			System.out.println("== service stopped itself: " + shadowOf(service).isStoppedBySelf());
 		} else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
 			((BroadcastReceiver) cls.newInstance()).onReceive(app, intent.setClass(app, cls));
-		} else if (WebViewClient.class.isAssignableFrom(cls)) {
-			front = Robolectric.buildActivity(Activity.class).setup().get();
-			WebView webView = new WebView(front);
-			front.setContentView(webView);
-			CookieManager.getInstance().setCookie(System.getProperty("url"), System.getProperty("cookie", ""));
-			((WebViewClient) cls.newInstance()).shouldOverrideUrlLoading(webView, System.getProperty("url"));
-			System.out.println("== Global.JSESSIONID: " + Global.JSESSIONID);
-		} else if (Fragment.class.isAssignableFrom(cls)) {
+		} else {
 			front = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-			Fragment fragment = (Fragment) cls.getConstructor(String.class, boolean.class, boolean.class)
-					.newInstance(video, false, Boolean.getBoolean("showState"));
-			((FragmentActivity) front).getSupportFragmentManager().beginTransaction()
-					.add(android.R.id.content, fragment).commit();
+			if (WebViewClient.class.isAssignableFrom(cls)) {
+				WebView webView = new WebView(front);
+				front.setContentView(webView);
+				CookieManager.getInstance().setCookie(System.getProperty("url"), System.getProperty("cookie", ""));
+				((WebViewClient) cls.newInstance()).shouldOverrideUrlLoading(webView, System.getProperty("url"));
+				System.out.println("== Global.JSESSIONID: " + Global.JSESSIONID);
+			} else {
+				Fragment fragment = (Fragment) cls.getConstructor(String.class, boolean.class, boolean.class)
+						.newInstance(video, false, Boolean.getBoolean("showState"));
+				((FragmentActivity) front).getSupportFragmentManager().beginTransaction()
+						.add(android.R.id.content, fragment).commit();
+			}
 		}
 		int seen = -1;
-		for (int i = 0; i < 40 && seen != server.received().size(); i++) {
+		for (int i = 0; i < 20 && seen != server.received().size(); i++) {
 			seen = server.received().size();
-			await(() -> false);
+			settle();
 		}
 		String js = System.getProperty("js");
 		if (js != null) {
-			WebView webView = find(front.getWindow().getDecorView(), WebView.class);
-			Object target = shadowOf(webView).getJavascriptInterface(js.substring(0, js.indexOf('.')));
-			String method = js.substring(js.indexOf('.') + 1);
-			String arg = System.getProperty("jsarg");
-			System.out.println("== page calls " + js + "(" + (arg == null ? "" : arg) + ")");
-			if (arg == null) {
-				target.getClass().getMethod(method).invoke(target);
-			} else {
-				target.getClass().getMethod(method, String.class).invoke(target, arg);
-			}
-			await(() -> false);
+			String[] arg = System.getProperty("jsarg") == null ? new String[0] : new String[] { System.getProperty("jsarg") };
+			System.out.println("== page calls " + js + Arrays.toString(arg));
+			callPage(front, js.substring(0, js.indexOf('.')), js.substring(js.indexOf('.') + 1), arg);
+			settle();
 		}
 		report(app);
 	}
@@ -142,7 +113,7 @@ public class Launch extends AppTestBase {
 			System.out.println("== started activity: " + next.getComponent().getClassName() + " " + next.getExtras());
 			front = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class), next).setup().get();
-			await(() -> false);
+			settle();
 		}
 		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
 			System.out.println("== started service: " + service.getComponent().getClassName());
@@ -151,7 +122,7 @@ public class Launch extends AppTestBase {
 			System.out.println("== broadcast: " + broadcast.getAction());
 		}
 		if (front != null) {
-			System.out.println("== front screen: " + front.getClass().getName() + (front.isFinishing() ? " (finished)" : ""));
+			System.out.println("== front screen: " + front.getClass().getName() + (front.isFinishing() ? ", finished" : ""));
 			List<String> texts = new ArrayList<String>();
 			collect(front.getWindow().getDecorView(), texts);
 			for (String text : texts) {
@@ -169,14 +140,8 @@ public class Launch extends AppTestBase {
 		}
 	}
 
-	private static List<String> list(String property) {
-		List<String> list = new ArrayList<String>();
-		for (String kv : System.getProperty(property, "").split(",")) {
-			if (kv.contains("=")) {
-				list.add(kv);
-			}
-		}
-		return list;
+	private static Stream<String[]> pairs(String property) {
+		return Arrays.stream(System.getProperty(property, "").split(",")).filter(kv -> kv.contains("=")).map(kv -> kv.split("=", 2));
 	}
 
 	private static void collect(View view, List<String> texts) {
@@ -186,8 +151,6 @@ public class Launch extends AppTestBase {
 			return;
 		} else if (view instanceof ProgressBar) {
 			texts.add("[loading]");
-		} else if (view instanceof SurfaceView) {
-			texts.add("[video view]");
 		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
 		} else if (view instanceof ViewGroup) {

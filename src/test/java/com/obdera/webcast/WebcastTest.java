@@ -13,22 +13,16 @@ import com.obdera.webcast.consts.Global;
 import com.obdera.webcast.fragments.VideoFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class WebcastTest extends AppTestBase {
 
 	private static final String PATH = "rtmp://127.0.0.1/live/room1";
@@ -67,18 +61,7 @@ public class WebcastTest extends AppTestBase {
 	}
 
 	@Test
-	public void threeErrorsWithinAMinutePromptToSwitchLines() throws Exception {
-		startApp();
-		VideoFragment fragment = host(true);
-		fragment.openErrorPrompt();
-		fragment.openErrorPrompt();
-		assertNull(ShadowToast.getLatestToast());
-		fragment.openErrorPrompt();
-		assertEquals("当前网络线路不好，请切换其他线路！", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void restStopsTheVideoAndGoOnPlaysAgain() throws Exception {
+	public void restStopsTheVideoGoOnPlaysAgainAndRepeatedErrorsPrompt() throws Exception {
 		startApp();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		VideoFragment fragment = host(true);
@@ -91,6 +74,13 @@ public class WebcastTest extends AppTestBase {
 		fragment.classRest();
 		assertEquals(View.GONE, shown(fragment, R.id.video_view));
 		assertEquals(View.VISIBLE, shown(fragment, R.id.id_classRestTxt));
+
+		// three failures within a minute
+		fragment.openErrorPrompt();
+		fragment.openErrorPrompt();
+		assertNull(ShadowToast.getLatestToast());
+		fragment.openErrorPrompt();
+		assertEquals("当前网络线路不好，请切换其他线路！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.obdera.chinaacc.phone;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Environment;
 import android.provider.Settings;
@@ -12,23 +13,28 @@ import com.obdera.chinaacc.phone.app.preference.AppPreference;
 import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.frame.activity.BaseApplication;
 
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import courseapi.CourseApiServer;
 
-/**
- * The host's part: the course API stand-in on 127.0.0.1, a device with an SD card, an id and an alarm tone, then
- * ModelApplication created by Robolectric from the manifest (test classes use LazyApplication).
- */
+/** The host's part: the course API stand-in, a device with an SD card, an id and an alarm tone, then ModelApplication. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTestBase {
 
 	public static CourseApiServer server;
@@ -50,7 +56,6 @@ public abstract class AppTestBase {
 		AppPreference.getInstance().setString(key, value);
 	}
 
-	/** A user signed in earlier, with the password kept for a silent re-login. */
 	public static void signedIn(String userName, String uid, String password) {
 		pref("uid", uid);
 		pref("username", userName);
@@ -60,7 +65,16 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper while network answers arrive, until the condition holds (5 s at most). */
 	public static boolean await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		return run(condition, 100);
+	}
+
+	/** Half a second, for answers that should not arrive. */
+	public static void settle() throws InterruptedException {
+		run(() -> false, 10);
+	}
+
+	private static boolean run(BooleanSupplier condition, int rounds) throws InterruptedException {
+		for (int i = 0; i < rounds; i++) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) {
 				return true;
@@ -70,22 +84,29 @@ public abstract class AppTestBase {
 		return false;
 	}
 
-	/** Runs the main looper for half a second, for answers that should not arrive. */
-	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+	public static int received(String path) {
+		return (int) server.received().stream().filter(request -> request.startsWith(path + "?")).count();
 	}
 
-	public static int received(String path) {
-		int count = 0;
-		for (String request : server.received()) {
-			if (request.startsWith(path + "?")) {
-				count++;
-			}
-		}
-		return count;
+	public static String nextActivity() throws InterruptedException {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		await(() -> app.peekNextStartedActivity() != null);
+		Intent next = app.getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	public static String nextService() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	public static void callPage(Activity activity, String name, String method, String... args) throws Exception {
+		Object target = shadowOf(find(activity.getWindow().getDecorView(), WebView.class)).getJavascriptInterface(name);
+		Class<?>[] types = new Class<?>[args.length];
+		Arrays.fill(types, String.class);
+		Method call = target.getClass().getMethod(method, types);
+		call.setAccessible(true);
+		call.invoke(target, (Object[]) args);
 	}
 
 	public static String webUrl(Activity activity) {

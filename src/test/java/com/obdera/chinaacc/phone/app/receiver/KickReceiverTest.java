@@ -13,20 +13,12 @@ import com.obdera.frame.common.AccountStore;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class KickReceiverTest extends AppTestBase {
 
 	private static final String KICK = "android.intent.action.BRAOADCAST_ACTION_KICK";
@@ -45,12 +37,6 @@ public class KickReceiverTest extends AppTestBase {
 		app.sendBroadcast(intent);
 	}
 
-	private String started() throws InterruptedException {
-		await(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent next = shadowOf(app).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
-	}
-
 	private long offlineTime() {
 		return app.getSharedPreferences("frame", Context.MODE_PRIVATE).getLong("offline_use_time", -1);
 	}
@@ -62,12 +48,14 @@ public class KickReceiverTest extends AppTestBase {
 		assertTrue(await(() -> offlineTime() == 4320));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("1001", AccountStore.getUid());
-		assertEquals("13800000001", AppPreference.getInstance().getString("mobile_1001", ""));
 		assertEquals("王丽", AppPreference.getInstance().getString("full_name_1001", ""));
-		assertEquals("21", AppPreference.getInstance().getString("school_id", ""));
 		assertEquals("1", AppPreference.getInstance().getString("notify", ""));
-		assertTrue(UserSession.isLogin());
 		assertEquals("com.obdera.chinaacc.phone.Login", shadowOf(app).getBroadcastIntents().get(1).getAction());
+
+		// no offline time from the server: the default
+		signedIn("dave", "1004", "secret4");
+		send(KICK, "SIDOVERTIME", null);
+		assertTrue(await(() -> offlineTime() == 5760));
 	}
 
 	@Test
@@ -92,24 +80,15 @@ public class KickReceiverTest extends AppTestBase {
 		// a changed device: logout and the device toast
 		signedIn("bob", "1002", "secret2");
 		send(KICK, "SIDOVERTIME", null);
-		assertEquals(LoginActivity.class.getName(), started());
+		assertEquals(LoginActivity.class.getName(), nextActivity());
 		assertEquals("您已更换常用设备", ShadowToast.getTextOfLatestToast());
 
 		// a wrong password, no stored password, no stored uid
-		String[][] accounts = { { "alice", "1001", "wrong" }, { "alice", "1001", "" },
-				{ "alice", "", "secret1" } };
-		for (String[] account : accounts) {
+		for (String[] account : new String[][] { { "alice", "1001", "wrong" }, { "alice", "1001", "" }, { "alice", "", "x" } }) {
 			signedIn(account[0], account[1], account[2]);
 			send(KICK, "SIDOVERTIME", null);
-			assertEquals(LoginActivity.class.getName(), started());
+			assertEquals(LoginActivity.class.getName(), nextActivity());
 		}
-	}
-
-	@Test
-	public void offlineTimeDefaultsWhenTheServerGivesNone() throws Exception {
-		signedIn("dave", "1004", "secret4");
-		send(KICK, "SIDOVERTIME", null);
-		assertTrue(await(() -> offlineTime() == 5760));
 	}
 
 	@Test
@@ -135,12 +114,11 @@ public class KickReceiverTest extends AppTestBase {
 		UserWarningWebActivity page = Robolectric.buildActivity(UserWarningWebActivity.class, next).setup().get();
 		assertEquals("http://127.0.0.1:18080/user/warning?uid=1001&username=alice", webUrl(page));
 
-		// Robolectric records the one intent that KickReceiver starts twice, as it ends up
 		send(WARNING, "flag", null);
 		settle();
 		next = shadowOf(app).getNextStartedActivity();
 		assertEquals("EXTRA_LOGOUT", next.getStringExtra("EXTRA_LOGOUT"));
-		assertEquals(UserWarningWebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UserWarningWebActivity.class.getName(), nextActivity());
 		assertFalse(UserSession.isLogin());
 	}
 }

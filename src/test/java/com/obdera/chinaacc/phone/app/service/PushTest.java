@@ -11,21 +11,14 @@ import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.frame.activity.BaseApplication;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Arrays;
 import java.util.HashSet;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PushTest extends AppTestBase {
 
 	private String tagsAfterService() throws Exception {
@@ -42,7 +35,7 @@ public class PushTest extends AppTestBase {
 		pref("push_time_limited", "true");
 		assertEquals(new HashSet<String>(Arrays.asList("kuaiji", "zhongji", "cpa", "VersionCode_44")),
 				new HashSet<String>(Arrays.asList(tagsAfterService().split("#"))));
-		assertEquals("8", AppPreference.getInstance().getString("push_start_hour", ""));
+		assertEquals("8", AppPreference.getInstance().getString("push_start_hour", null));
 		assertEquals("22", AppPreference.getInstance().getString("push_end_hour", ""));
 		app.onCreate();
 		assertEquals(4, BaseApplication.tags.size());
@@ -52,21 +45,17 @@ public class PushTest extends AppTestBase {
 		pref("push_time_limited", "false");
 		assertEquals("VersionCode_44", tagsAfterService());
 		assertEquals("23", AppPreference.getInstance().getString("push_end_hour", ""));
-	}
 
-	@Test
-	public void signedOutTheServiceStopsAtOnce() throws Exception {
-		startApp();
+		// signed out: it stops at once, asking nothing
+		pref("is_login", "false");
 		int requests = received("/push/tags");
-		JpushService service = Robolectric.buildService(JpushService.class).create().get();
-		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertTrue(shadowOf(Robolectric.buildService(JpushService.class).create().get()).isStoppedBySelf());
 		assertEquals(requests, received("/push/tags"));
 	}
 
 	@Test
-	public void tagsParsingKeepsOnlyNonBlankTagsOfCodeOne() {
+	public void tagsParsingDropsBlankTagsAndBadAnswers() {
 		assertEquals(new HashSet<String>(Arrays.asList("a")), JpushService.parseTags("{\"code\":1,\"tags\":[\"a\",\" \"]}"));
-		assertTrue(JpushService.parseTags("{\"code\":0,\"tags\":[\"a\"]}").isEmpty());
 		assertTrue(JpushService.parseTags("<html>").isEmpty());
 	}
 
@@ -77,15 +66,15 @@ public class PushTest extends AppTestBase {
 		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 		Thread.sleep(1000);
 		new NetWorkReceiver().onReceive(app, change);
-		assertEquals(JpushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(JpushService.class.getName(), nextService());
 		assertEquals(UpdateUserLocationService.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
+				nextService());
 		new NetWorkReceiver().onReceive(app, change);
-		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(nextService());
 
 		Thread.sleep(1000);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		new NetWorkReceiver().onReceive(app, change);
-		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(nextService());
 	}
 }

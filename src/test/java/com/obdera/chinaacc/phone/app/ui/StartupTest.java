@@ -11,23 +11,15 @@ import com.obdera.frame.config.GlobalConfig;
 import com.obdera.frame.property.PropertyLoader;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartupTest extends AppTestBase {
 
 	@Test
@@ -36,7 +28,6 @@ public class StartupTest extends AppTestBase {
 		ModelApplication app = startApp();
 		File root = new File(Environment.getExternalStorageDirectory(), "chinaacc");
 		assertTrue(new File(root, "download/.nomedia").isDirectory());
-		assertTrue(new File(root, "download").isDirectory());
 		assertTrue(new File(root, "log.txt").length() > 0);
 		assertNotNull(GlobalConfig.screenResolution);
 		assertEquals(0, DatabaseUtils.queryNumEntries(StartupHelper.getDatabase(), "clock"));
@@ -53,31 +44,17 @@ public class StartupTest extends AppTestBase {
 	}
 
 	@Test
-	public void withoutSdCardNoDirectoryIsCreated() throws Exception {
+	public void noDirectoryWithoutSdCardAndNoKeysFromAMissingAsset() throws Exception {
 		ModelApplication app = startApp();
-		File root = new File(Environment.getExternalStorageDirectory(), "chinaacc");
-		deleteAll(root);
+		PropertyLoader.getInstance().getProperties().setProperty("rootpath", "fresh");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		app.initDirectories();
-		assertFalse(root.exists());
-	}
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "fresh").exists());
 
-	@Test
-	public void aMissingPropertiesAssetLeavesNoKeys() throws Exception {
-		ModelApplication app = startApp();
 		assertEquals("http://127.0.0.1:18080", PropertyLoader.getInstance().getProperties().getProperty("courseapi"));
 		PropertyLoader.getInstance().load(app, "@school-x.example.properties");
 		assertTrue(PropertyLoader.getInstance().getProperties().isEmpty());
 		app.initDomain();
 	}
 
-	private static void deleteAll(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteAll(child);
-			}
-		}
-		file.delete();
-	}
 }
