@@ -19,7 +19,6 @@ import com.obdera.frame.property.PropertyLoader;
 import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.util.StorageUtil;
 
-
 import java.io.File;
 import java.util.Properties;
 
@@ -29,11 +28,10 @@ import java.util.Properties;
 public class LoginService {
 
 	private static final String TAG = "LoginService";
-	private final Activity activity;
 	private ResultCallback<ContentValues> loginCallback;
 
+	// 登录请求都由调用的界面发起，这里不保存界面
 	public LoginService(Activity activity) {
-		this.activity = activity;
 	}
 
 	public void setLoginCallback(ResultCallback<ContentValues> loginCallback) {
