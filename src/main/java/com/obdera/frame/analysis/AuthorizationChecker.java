@@ -6,20 +6,15 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.property.PropertyLoader;
-import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.PhoneUtil;
 import com.obdera.frame.util.UrlUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 授权验证: 询问服务器本设备是否已授权，授权通过才调用check()
@@ -31,14 +26,10 @@ public abstract class AuthorizationChecker {
 	public abstract void check();
 
 	public void verify(Context context) {
-		Properties pro = PropertyLoader.getInstance().getProperties();
 		String mid = PhoneUtil.getDeviceId(context);
-		String time = DateUtil.format(new Date());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mid", mid);
-		params.put("time", time);
-		params.put("pkey", HashUtil.hash(mid + time + pro.getProperty("PERSONAL_KEY3")));
-		String url = UrlUtil.buildUrl(pro.getProperty("courseapi") + pro.getProperty("USER_AUTHORIZE"), params);
+		String url = UrlUtil.buildSignedUrl("USER_AUTHORIZE", mid, params);
 		BaseApplication.getInstance().addToRequestQueue(new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override

@@ -43,7 +43,7 @@ public class LoginRequest extends Request<ContentValues> {
 				+ PropertyLoader.getInstance().getProperties().getProperty("PERSONAL_KEY3")));
 	}
 
-	static String url(String pathKey) {
+	private static String url(String pathKey) {
 		Properties pro = PropertyLoader.getInstance().getProperties();
 		return pro.getProperty("courseapi") + pro.getProperty(pathKey);
 	}

@@ -6,12 +6,8 @@ import android.content.Context;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.obdera.frame.crypto.HashUtil;
-import com.obdera.frame.property.PropertyLoader;
-import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.UrlUtil;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,13 +25,9 @@ public class OfflineTimeRequest extends Request<ContentValues> {
 	}
 
 	private static String buildUrl(String uid) {
-		String time = DateUtil.format(new Date());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);
-		params.put("time", time);
-		params.put("pkey", HashUtil.hash(uid + time
-				+ PropertyLoader.getInstance().getProperties().getProperty("PERSONAL_KEY3")));
-		return UrlUtil.buildUrl(LoginRequest.url("USER_OFFLINE_TIME"), params);
+		return UrlUtil.buildSignedUrl("USER_OFFLINE_TIME", uid, params);
 	}
 
 	@Override

@@ -1,8 +1,13 @@
 package com.obdera.frame.util;
 
+import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.property.PropertyLoader;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Date;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TreeMap;
 
 public class UrlUtil {
@@ -18,6 +23,17 @@ public class UrlUtil {
 			sep = "&";
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * 课程接口的签名地址: 加上time和pkey = MD5(signer + time + PERSONAL_KEY3)
+	 */
+	public static String buildSignedUrl(String pathKey, String signer, Map<String, String> params) {
+		Properties pro = PropertyLoader.getInstance().getProperties();
+		String time = DateUtil.format(new Date());
+		params.put("time", time);
+		params.put("pkey", HashUtil.hash(signer + time + pro.getProperty("PERSONAL_KEY3")));
+		return buildUrl(pro.getProperty("courseapi") + pro.getProperty(pathKey), params);
 	}
 
 	private static String encode(String value) {

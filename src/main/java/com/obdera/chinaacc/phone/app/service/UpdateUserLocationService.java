@@ -12,16 +12,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.phone.app.session.UserSession;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.property.PropertyLoader;
-import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.UrlUtil;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 上报用户最近的位置，完成后停止
@@ -42,16 +37,12 @@ public class UpdateUserLocationService extends Service {
 			stopSelf();
 			return START_NOT_STICKY;
 		}
-		Properties pro = PropertyLoader.getInstance().getProperties();
 		String uid = UserSession.getUid();
-		String time = DateUtil.format(new Date());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);
 		params.put("lat", String.valueOf(location.getLatitude()));
 		params.put("lng", String.valueOf(location.getLongitude()));
-		params.put("time", time);
-		params.put("pkey", HashUtil.hash(uid + time + pro.getProperty("PERSONAL_KEY3")));
-		String url = UrlUtil.buildUrl(pro.getProperty("courseapi") + pro.getProperty("USER_LOCATION"), params);
+		String url = UrlUtil.buildSignedUrl("USER_LOCATION", uid, params);
 		BaseApplication.getInstance().addToRequestQueue(new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
