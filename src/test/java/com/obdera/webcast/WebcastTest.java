@@ -3,24 +3,28 @@ package com.obdera.webcast;
 import android.app.Application;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.MediaController;
 
 import com.obdera.chinaacc.phone.AppTestBase;
 import com.obdera.webcast.adapter.WebViewClientEx;
 import com.obdera.webcast.consts.Global;
 import com.obdera.webcast.fragments.VideoFragment;
+import com.obdera.webcast.media.IjkVideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
+import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebcastTest extends AppTestBase {
@@ -50,12 +54,8 @@ public class WebcastTest extends AppTestBase {
 		assertEquals(View.GONE, shown(fragment, R.id.videoloading));
 		assertEquals(0, shadowOf(app).getBroadcastIntents().size());
 
-		Field start = VideoFragment.class.getDeclaredField("startTime");
-		start.setAccessible(true);
-		start.set(fragment, System.currentTimeMillis() - 6 * 60 * 1000);
-		Field handler = VideoFragment.class.getDeclaredField("handler");
-		handler.setAccessible(true);
-		((Handler) handler.get(fragment)).sendEmptyMessage(fragment.MSG_OPEN_ERROR);
+		ReflectionHelpers.setField(fragment, "startTime", System.currentTimeMillis() - 6 * 60 * 1000);
+		((Handler) getField(fragment, "handler")).sendEmptyMessage(fragment.MSG_OPEN_ERROR);
 		settle();
 		assertEquals("play_exception", shadowOf(app).getBroadcastIntents().get(0).getAction());
 	}
@@ -65,15 +65,27 @@ public class WebcastTest extends AppTestBase {
 		startApp();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		VideoFragment fragment = host(true);
+		IjkVideoView video = (IjkVideoView) fragment.getView().findViewById(R.id.video_view);
 		assertEquals(View.VISIBLE, shown(fragment, R.id.id_classRestTxt));
 		assertEquals(View.GONE, shown(fragment, R.id.videoloading));
 		fragment.classGoOn();
 		settle();
-		assertEquals(View.GONE, shown(fragment, R.id.id_classRestTxt));
-		assertEquals(View.GONE, shown(fragment, R.id.videoloading));
+		// a surface after the start, then before the next
+		FakeSurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
+		holder.getCallbacks().forEach(callback -> callback.surfaceCreated(holder));
+		assertSame(holder, getField(getField(video, "player"), "mSurfaceHolder"));
 		fragment.classRest();
-		assertEquals(View.GONE, shown(fragment, R.id.video_view));
+		assertEquals(View.GONE, video.getVisibility());
 		assertEquals(View.VISIBLE, shown(fragment, R.id.id_classRestTxt));
+		assertFalse(video.isPlaying());
+		fragment.classGoOn();
+		settle();
+		assertEquals(View.GONE, shown(fragment, R.id.id_classRestTxt));
+		assertEquals(View.VISIBLE, video.getVisibility());
+		assertTrue(video.isPlaying());
+		assertSame(holder, getField(getField(video, "player"), "mSurfaceHolder"));
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertTrue(((MediaController) getField(video, "mediaController")).isShowing());
 
 		// three failures within a minute
 		fragment.openErrorPrompt();

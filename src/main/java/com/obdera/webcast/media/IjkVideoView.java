@@ -5,13 +5,16 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.MediaController;
 import android.widget.TableLayout;
 
 /**
- * 视频view: 用系统的MediaPlayer播放，准备好和出错时通知handler
+ * 视频view: 用系统的MediaPlayer在自己的surface上播放，准备好和出错时通知handler；触摸时显示控制条
  */
-public class IjkVideoView extends SurfaceView {
+public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback, MediaController.MediaPlayerControl {
 
 	// 与VideoFragment的消息一致
 	public static final int MSG_LOAD_FINISHED = 10;
@@ -24,9 +27,14 @@ public class IjkVideoView extends SurfaceView {
 	private AndroidMediaController mediaController;
 	private TableLayout hudView;
 	private boolean classVideo;
+	private SurfaceHolder surfaceHolder;
+	private boolean prepared;
+	private boolean playWhenPrepared;
+	private int bufferPercentage;
 
 	public IjkVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		getHolder().addCallback(this);
 	}
 
 	// 课程视频
@@ -36,6 +44,8 @@ public class IjkVideoView extends SurfaceView {
 
 	public void setMediaController(AndroidMediaController controller) {
 		mediaController = controller;
+		controller.setMediaPlayer(this);
+		controller.setAnchorView(this);
 	}
 
 	public void setHudView(TableLayout hudView) {
@@ -51,15 +61,22 @@ public class IjkVideoView extends SurfaceView {
 	}
 
 	public void start() {
+		playWhenPrepared = true;
 		if (player != null) {
-			player.start();
+			if (prepared) {
+				player.start();
+			}
 			return;
 		}
 		player = new MediaPlayer();
+		player.setDisplay(surfaceHolder);
 		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				mp.start();
+				prepared = true;
+				if (playWhenPrepared) {
+					mp.start();
+				}
 				sendState(MSG_LOAD_FINISHED);
 				sendState(MSG_OPEN_OK);
 			}
@@ -69,6 +86,12 @@ public class IjkVideoView extends SurfaceView {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				sendState(MSG_OPEN_ERROR);
 				return true;
+			}
+		});
+		player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+			@Override
+			public void onBufferingUpdate(MediaPlayer mp, int percent) {
+				bufferPercentage = percent;
 			}
 		});
 		try {
@@ -87,7 +110,8 @@ public class IjkVideoView extends SurfaceView {
 	}
 
 	public void pause() {
-		if (player != null && player.isPlaying()) {
+		playWhenPrepared = false;
+		if (isPlaying()) {
 			player.pause();
 		}
 	}
@@ -96,7 +120,85 @@ public class IjkVideoView extends SurfaceView {
 		if (player != null) {
 			player.release();
 			player = null;
+			prepared = false;
+			bufferPercentage = 0;
 		}
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		surfaceHolder = holder;
+		if (player != null) {
+			player.setDisplay(holder);
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		surfaceHolder = null;
+		if (player != null) {
+			player.setDisplay(null);
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (mediaController != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+			mediaController.show();
+		}
+		return true;
+	}
+
+	@Override
+	public boolean isPlaying() {
+		return prepared && player.isPlaying();
+	}
+
+	@Override
+	public int getDuration() {
+		return prepared ? player.getDuration() : -1;
+	}
+
+	@Override
+	public int getCurrentPosition() {
+		return prepared ? player.getCurrentPosition() : 0;
+	}
+
+	@Override
+	public void seekTo(int position) {
+		if (prepared) {
+			player.seekTo(position);
+		}
+	}
+
+	@Override
+	public int getBufferPercentage() {
+		return bufferPercentage;
+	}
+
+	@Override
+	public boolean canPause() {
+		return true;
+	}
+
+	// 直播没有时长，不能拖动
+	@Override
+	public boolean canSeekBackward() {
+		return getDuration() > 0;
+	}
+
+	@Override
+	public boolean canSeekForward() {
+		return getDuration() > 0;
+	}
+
+	@Override
+	public int getAudioSessionId() {
+		return player != null ? player.getAudioSessionId() : 0;
 	}
 
 }

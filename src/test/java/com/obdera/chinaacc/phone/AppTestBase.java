@@ -39,10 +39,15 @@ public abstract class AppTestBase {
 
 	public static CourseApiServer server;
 
-	public static ModelApplication startApp() throws Exception {
-		if (server == null) {
+	static {
+		try {
 			server = CourseApiServer.start(new File(System.getProperty("user.dir")));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
+	}
+
+	public static ModelApplication startApp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BaseApplication.tags.clear();
 		ModelApplication app = (ModelApplication) RuntimeEnvironment.getApplication();
@@ -63,7 +68,7 @@ public abstract class AppTestBase {
 		pref("is_login", "true");
 	}
 
-	/** Runs the main looper while network answers arrive, until the condition holds (5 s at most). */
+	/** Runs the main looper until the condition holds (5 s at most). */
 	public static boolean await(BooleanSupplier condition) throws InterruptedException {
 		return run(condition, 100);
 	}

@@ -50,12 +50,17 @@ public class WebScreensTest extends AppTestBase {
 
 	@Test
 	public void registerSignsInAndOpensTheMainScreen() throws Exception {
+		int before = server.received().size();
 		RegisterWebActivity activity = register(result("0", SECRET1));
 		assertTrue(webUrl(activity).startsWith("http://127.0.0.1:18080/user/register?appKey=kyydkt1&flag=1&level="));
 		assertTrue(await(() -> activity.isFinishing()));
 		assertEquals(TabMainActivity.class.getName(), nextActivity());
 		assertTrue(await(() -> !AppPreference.getInstance().getResponseTime("1001").isEmpty()));
-		assertTrue(await(() -> received("/analysis/report") > 0 && server.received().toString().contains("uid=1001")));
+		assertTrue(UserSession.isLogin());
+		assertEquals("1001", UserSession.getUid());
+		// the user's usage report, not LoginAnalysis's
+		assertTrue(await(() -> server.received().stream().skip(before)
+				.anyMatch(r -> r.startsWith("/analysis/report?") && r.contains("uid=1001") && !r.contains("key=login"))));
 		assertEquals("secret1", AppPreference.getInstance().getPassword());
 		assertFalse(AppPreference.getInstance().getLoginTime().isEmpty());
 		assertEquals("com.obdera.chinaacc.phone.Login", shadowOf(app).getBroadcastIntents().get(0).getAction());

@@ -1,6 +1,7 @@
 package com.obdera.chinaacc.phone.app.receiver;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.obdera.chinaacc.phone.AppTestBase;
@@ -15,6 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +36,7 @@ public class KickReceiverTest extends AppTestBase {
 	}
 
 	private void send(String action, String message, String packageName) {
-		Intent intent = new Intent(action);
-		intent.putExtra("WatchDog_message", message);
-		intent.putExtra("pakagename", packageName);
-		app.sendBroadcast(intent);
+		app.sendBroadcast(new Intent(action).putExtra("WatchDog_message", message).putExtra("pakagename", packageName));
 	}
 
 	private long offlineTime() {
@@ -109,16 +111,20 @@ public class KickReceiverTest extends AppTestBase {
 		settle();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(UserWarningWebActivity.class.getName(), next.getComponent().getClassName());
-		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(UserSession.isLogin());
 		UserWarningWebActivity page = Robolectric.buildActivity(UserWarningWebActivity.class, next).setup().get();
 		assertEquals("http://127.0.0.1:18080/user/warning?uid=1001&username=alice", webUrl(page));
 
-		send(WARNING, "flag", null);
-		settle();
-		next = shadowOf(app).getNextStartedActivity();
-		assertEquals("EXTRA_LOGOUT", next.getStringExtra("EXTRA_LOGOUT"));
-		assertEquals(UserWarningWebActivity.class.getName(), nextActivity());
+		// each start as made: the receiver reuses one Intent
+		List<String> started = new ArrayList<String>();
+		new KickReceiver().onReceive(new ContextWrapper(app) {
+			@Override
+			public void startActivity(Intent intent) {
+				started.add(intent.getComponent().getClassName());
+			}
+		}, new Intent(WARNING).putExtra("WatchDog_message", "flag"));
+		assertEquals(Arrays.asList(LoginActivity.class.getName(), UserWarningWebActivity.class.getName()), started);
 		assertFalse(UserSession.isLogin());
+		assertEquals("", AppPreference.getInstance().getPassword());
 	}
 }

@@ -62,7 +62,7 @@ public class ReminderTest extends AppTestBase {
 	@Test
 	public void theClockRingShowsItsClockAndCancelStopsIt() throws Exception {
 		ModelApplication app = startApp();
-		StartupHelper.getDatabase().execSQL("insert into clock values ('08:30', '复习会计基础第三章', '仅一次', '1')");
+		StartupHelper.getDatabase().execSQL("insert into clock values ('08:30', '复习会计基础第三章', '\u4ec5\u4e00\u6b21', '1')");
 		ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		PersonalClockRingActivity ring = Robolectric.buildActivity(PersonalClockRingActivity.class,
 				new Intent(app, PersonalClockRingActivity.class).putExtra("time", "08:30")).setup().get();

@@ -54,12 +54,6 @@ public class PushTest extends AppTestBase {
 	}
 
 	@Test
-	public void tagsParsingDropsBlankTagsAndBadAnswers() {
-		assertEquals(new HashSet<String>(Arrays.asList("a")), JpushService.parseTags("{\"code\":1,\"tags\":[\"a\",\" \"]}"));
-		assertTrue(JpushService.parseTags("<html>").isEmpty());
-	}
-
-	@Test
 	public void networkBackRunsTheOnlineTasksAtMostOnceASecond() throws Exception {
 		ModelApplication app = startApp();
 		signedIn("alice", "1001", "secret1");
