@@ -125,12 +125,17 @@ public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 	}
 
-	@Override
-	public void surfaceCreated(SurfaceHolder holder) {
+	// 当前的surface交给播放器，没有时为null
+	private void setSurface(SurfaceHolder holder) {
 		surfaceHolder = holder;
 		if (player != null) {
 			player.setDisplay(holder);
 		}
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		setSurface(holder);
 	}
 
 	@Override
@@ -139,10 +144,7 @@ public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		surfaceHolder = null;
-		if (player != null) {
-			player.setDisplay(null);
-		}
+		setSurface(null);
 	}
 
 	@Override
