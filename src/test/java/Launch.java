@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
@@ -49,7 +48,7 @@ public class Launch extends AppTestBase {
 			}
 		}
 		if (Boolean.getBoolean("offline")) {
-			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		}
 		String video = System.getProperty("video");
 		if (video != null) {
@@ -132,7 +131,7 @@ public class Launch extends AppTestBase {
 		if (ShadowToast.shownToastCount() > 0) {
 			System.out.println("== toasts: " + ShadowToast.shownToastCount() + ", last: " + ShadowToast.getTextOfLatestToast());
 		}
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			List<String> texts = new ArrayList<String>();
 			collect(n.contentView.apply(app, null), texts);

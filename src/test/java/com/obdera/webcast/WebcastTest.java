@@ -48,13 +48,14 @@ public class WebcastTest extends AppTestBase {
 		Application app = startApp();
 		VideoFragment fragment = host(false);
 		assertEquals(View.VISIBLE, shown(fragment, R.id.videoloading));
-		// the first open fails; the stream is there when it opens again
+		// the first open fails, the second succeeds
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		settle();
 		assertEquals(View.GONE, shown(fragment, R.id.videoloading));
 		assertEquals(0, shadowOf(app).getBroadcastIntents().size());
 
 		ReflectionHelpers.setField(fragment, "startTime", System.currentTimeMillis() - 6 * 60 * 1000);
+		fragment.getFragmentManager().beginTransaction().remove(fragment).commit();
 		((Handler) getField(fragment, "handler")).sendEmptyMessage(fragment.MSG_OPEN_ERROR);
 		settle();
 		assertEquals("play_exception", shadowOf(app).getBroadcastIntents().get(0).getAction());

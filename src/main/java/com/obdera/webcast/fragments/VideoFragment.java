@@ -156,7 +156,7 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
                                 } else {
                                     Intent intent = new Intent(
                                             "play_exception");
-                                    getActivity().sendBroadcast(intent);
+                                    mContext.sendBroadcast(intent);
                                 }
                             }
                             break;
@@ -318,7 +318,7 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
      */
     protected void play_start(String path) {
 
-        Log.i("videofragment", file_name);
+        Log.i("videofragment", String.valueOf(file_name));
         synchronized (lock) {
             if (getActivity() != null) {
                 loadingShow();

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import courseapi.CourseApiServer;
 
-/** The host's part: the course API stand-in, a device with an SD card, an id and an alarm tone, then ModelApplication. */
+/** The host's part: the course API stand-in, a device with an SD card, id and alarm tone, then ModelApplication. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTestBase {

@@ -1,6 +1,5 @@
 package com.obdera.chinaacc.phone.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -99,7 +98,7 @@ public class WebScreensTest extends AppTestBase {
 
 	@Test
 	public void findPasswordLoadsOnlineShowsAnErrorOfflineAndClosesOnSuccess() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		LoginRetryPwsActivity activity = Robolectric.buildActivity(LoginRetryPwsActivity.class).setup().get();

@@ -81,6 +81,9 @@ public class JpushService extends Service {
 							saveTags(set);
 							Log.v("jpush", "jpush service over");
 							stopSelf();
+						} else {
+							saveTags(new HashSet<String>());
+							stopSelf();
 						}
 					}
 				}, new Response.ErrorListener() {

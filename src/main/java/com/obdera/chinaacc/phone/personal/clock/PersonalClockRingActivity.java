@@ -66,10 +66,10 @@ public class PersonalClockRingActivity extends Activity {
 					.getDefaultUri(RingtoneManager.TYPE_ALARM);
 			ringPlayer.setDataSource(this, defaultNoti);
 			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-			// The tone plays only when the voice call stream volume is above zero; otherwise the
+			// The tone plays only when the alarm stream volume is above zero; otherwise the
 			// alarm is silent and only vibrates.
-			if (0 != audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL)) {
-				ringPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+			if (0 != audioManager.getStreamVolume(AudioManager.STREAM_ALARM)) {
+				ringPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 				ringPlayer.setLooping(false);
 				ringPlayer.prepare();
 				ringPlayer.start();
@@ -112,8 +112,10 @@ public class PersonalClockRingActivity extends Activity {
     
     private void dismiss() {
     	notificationManager.cancel(1);
-		if (ringPlayer != null && ringPlayer.isPlaying()) {
-			ringPlayer.stop();
+		if (ringPlayer != null) {
+			if (ringPlayer.isPlaying()) {
+				ringPlayer.stop();
+			}
 			ringPlayer.release();
 			ringPlayer = null;
 		}
@@ -129,6 +131,11 @@ public class PersonalClockRingActivity extends Activity {
 		finish();
 	}
     
+    @Override
+    public void onBackPressed() {
+        dismiss();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();

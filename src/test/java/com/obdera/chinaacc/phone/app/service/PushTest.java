@@ -1,6 +1,5 @@
 package com.obdera.chinaacc.phone.app.service;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -40,13 +39,13 @@ public class PushTest extends AppTestBase {
 		app.onCreate();
 		assertEquals(4, BaseApplication.tags.size());
 
-		// a pkey that does not check: the server answers code -1
+		// a stale pkey: the server answers code -1
 		pref("token", "stale");
 		pref("push_time_limited", "false");
 		assertEquals("VersionCode_44", tagsAfterService());
 		assertEquals("23", AppPreference.getInstance().getString("push_end_hour", ""));
 
-		// signed out: it stops at once, asking nothing
+		// signed out: it stops, asking nothing
 		pref("is_login", "false");
 		int requests = received("/push/tags");
 		assertTrue(shadowOf(Robolectric.buildService(JpushService.class).create().get()).isStoppedBySelf());
@@ -67,7 +66,7 @@ public class PushTest extends AppTestBase {
 		assertNull(nextService());
 
 		Thread.sleep(1000);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		new NetWorkReceiver().onReceive(app, change);
 		assertNull(nextService());
 	}
