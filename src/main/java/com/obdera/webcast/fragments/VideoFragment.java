@@ -132,8 +132,7 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
                             Log.i("videoframgment", "MSG_LOAD_UNFINISHED");
                             loadingShow();
                             break;
-                        // Literal 12 is MSG_OPEN_ERROR and 13 below is MSG_OPEN_OK.
-                        case 12:
+                        case MSG_OPEN_ERROR:
                             Log.i("videoframgment", "MSG_OPEN_ERROR");
                             // 打开失败与播放异常一样处理
                         case MSG_PLAYER_EXCEPTION:
@@ -160,7 +159,7 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
                                 }
                             }
                             break;
-                        case 13:
+                        case MSG_OPEN_OK:
                             Log.i("videoframgment", "MSG_OPEN_OK");
                             break;
                         default:
