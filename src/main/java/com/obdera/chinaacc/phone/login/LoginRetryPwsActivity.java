@@ -63,8 +63,7 @@ public class LoginRetryPwsActivity extends BaseUIActivity{
 		settings.setSupportZoom(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		JsCloseInterface wallInterface = new JsCloseInterface();
-		webView.addJavascriptInterface(wallInterface, "exam");
+		webView.addJavascriptInterface(new JsCloseInterface(), "exam");
 
        loadPage(url);
 	}
@@ -183,14 +182,14 @@ public class LoginRetryPwsActivity extends BaseUIActivity{
 	 */
 	private void buildRetryUrl() {
 		String time = DateUtil.format(new Date());
-		String v = PhoneUtil.getVersionName(this);	
-		String pkey = HashUtil.hash("1" + v + time
+		String version = PhoneUtil.getVersionName(this);
+		String pkey = HashUtil.hash("1" + version + time
 				+ com.obdera.frame.property.PropertyLoader.getInstance().getProperties().getProperty("PERSONAL_KEY3"));
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pkey", pkey);
 		map.put("platformSource", "1");
 		map.put("time", time);
-		map.put("version", v);
+		map.put("version", version);
 		url = UrlUtil.buildUrl(com.obdera.frame.property.PropertyLoader.getInstance().getProperties()
 				.getProperty("courseapi")+com.obdera.frame.property.PropertyLoader
 				.getInstance().getProperties().getProperty("USER_FINDPASSWORD_INDEX"), map);

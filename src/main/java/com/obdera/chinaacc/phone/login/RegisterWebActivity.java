@@ -50,8 +50,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 	@SuppressLint("JavascriptInterface")
 	public void init() {
 		setTitleText("注册");
-		JavaScriptInterface jsi = new JavaScriptInterface();
-		this.webView.addJavascriptInterface(jsi, "JavaScriptInterface");
+		this.webView.addJavascriptInterface(new JavaScriptInterface(), "JavaScriptInterface");
 		loginService = new com.obdera.chinaacc.phone.login.service.LoginService(this.activity);
 	}
 
@@ -63,7 +62,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 
 	@Override
 	public void onUrlLoading(WebView view, String loadUrl) {
-		view.loadUrl(UrlWrapper.wrap((String) loadUrl));
+		view.loadUrl(UrlWrapper.wrap(loadUrl));
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class ResetDeviceActivity extends BaseWebActivity {
 	@Override
 	public void init() {
 		userName = this.getIntent().getExtras().getString("userName");
-		JavaScriptInterface jsi = new JavaScriptInterface();
-		this.webView.addJavascriptInterface(jsi, "JavaScriptInterface");
+		this.webView.addJavascriptInterface(new JavaScriptInterface(), "JavaScriptInterface");
 	}
 
 	@Override
@@ -38,7 +37,7 @@ public class ResetDeviceActivity extends BaseWebActivity {
 
 	@Override
 	public void onUrlLoading(WebView view, String loadUrl) {
-		view.loadUrl(UrlWrapper.wrap((String) loadUrl));
+		view.loadUrl(UrlWrapper.wrap(loadUrl));
 	}
 
 	/*** 更换设备的url */
