@@ -51,7 +51,7 @@ public class NotificationHelper {
 		this.notificationCache = new HashMap<Integer, Notification>();
 
 		notificationManager = (NotificationManager) context
-				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	public void cacheNotification(int id, Intent intent) {

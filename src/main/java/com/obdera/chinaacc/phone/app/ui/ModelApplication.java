@@ -325,8 +325,7 @@ public class ModelApplication extends BaseApplication {
     private void initClipboardManager() {
 
         try {
-            Class clazz;
-            clazz = Class.forName("android.sec.clipboard.ClipboardUIManager");
+            Class<?> clazz = Class.forName("android.sec.clipboard.ClipboardUIManager");
             Method method = clazz.getDeclaredMethod("getInstance", Context.class);
             method.setAccessible(true);
             // The receiver is null because getInstance is invoked as a static method.

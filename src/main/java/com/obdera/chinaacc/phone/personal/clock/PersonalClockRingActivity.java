@@ -161,7 +161,6 @@ public class PersonalClockRingActivity extends Activity {
         notification.contentView = new RemoteViews(this.getApplication().getPackageName(), R.layout.notification_layout);
         notification.contentView.setTextViewText(R.id.msg_textView, name);
         notification.contentView.setTextViewText(R.id.notify_textView, time);
-		getApplicationContext();
 		Intent notificationIntent = new Intent(PersonalClockRingActivity.this,
 				PersonalClockRingActivity.class);
 		notification.contentIntent = PendingIntent.getActivity(
